@@ -1,0 +1,5 @@
+package com.selvaria.klondikeplanet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
