@@ -386,6 +386,10 @@ private void engineInit()
 	
     mainGames.listFinalize();
     
+	// The saved choice, else the system's language, if its strings ship
+	int lang = mainPrefs.readInt32("language", mainSystemProcs.procGetValue(VALUE_LANGUAGE));
+	myFile langFile = (lang < 0) ? null : mainSystemProcs.newFileFromResource("Localized/" + language.getLanguageCode(lang) + "/Interface", "app_strings.txt");
+	if (langFile != null) { language.setActiveLanguage(lang); langFile.dispose(); }
     mainSetLanguage(-1);
 	
 	mainInitTempStuff();
