@@ -111,4 +111,17 @@ class table {
 	int rank(byte card) { return cards().cardsIndexToRank(card); }
 	boolean red(byte card) { int suit = cards().cardsIndexToSuit(card); return suit == 0 || suit == 2; }
 	boolean faceUp(byte card) { return cards().cardsGetCardFaceDir(card); }
+	
+	// the same device after its process ended and the app started again
+	table restarted()
+	{
+		device.restart();
+		return new table(device);
+	}
+	
+	private table(fakeDevice device)
+	{
+		this.device = device;
+		main = device.main();
+	}
 }
