@@ -80,7 +80,7 @@ public class appStrings
 					theStrings[i] = null;
 				}
 			}
-			theStrings = null;
+			theStrings = new String[APP_STR_NUM];
 		}
 
 		if(theText != null)
