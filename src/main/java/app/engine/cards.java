@@ -779,7 +779,7 @@ public class cards
 		}
 
 		// Lower card found
-		if( upCards == true && cardsCards[lowestDeckIndex].faceUp == false )
+		if( upCards == true && cardsCards[cardsDeckToCardIndex( (byte)lowestDeckIndex )].faceUp == false )
 		{
 			// Next card is face down
 			return NO_CARD;
@@ -862,7 +862,7 @@ public class cards
 			return NO_CARD;
 		}
 
-		if( upCards == true && cardsCards[highestDeckIndex].faceUp == false )
+		if( upCards == true && cardsCards[cardsDeckToCardIndex( (byte)highestDeckIndex )].faceUp == false )
 		{
 			// Next card is face down
 			return NO_CARD;
