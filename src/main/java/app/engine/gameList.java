@@ -1641,7 +1641,7 @@ public class gameList
     for (int i = 0; i < n; i++)
     {
       // write out each game owner
-      if (listGetOwner(i, false) == -1)
+      if (listGetOwner(i, true) == -1)
         listWriteGameToXML(xmlOut, i);
     }
 
@@ -3743,6 +3743,21 @@ public class gameList
                     title = listGameTitles[n];
                     listGameTitles[n] = listGameTitles[m];
                     listGameTitles[m] = title;
+                    title = listGameInfoComment[n];
+                    listGameInfoComment[n] = listGameInfoComment[m];
+                    listGameInfoComment[m] = title;
+                    title = listGameInfoAKA[n];
+                    listGameInfoAKA[n] = listGameInfoAKA[m];
+                    listGameInfoAKA[m] = title;
+                    title = listGameInfoVarOf[n];
+                    listGameInfoVarOf[n] = listGameInfoVarOf[m];
+                    listGameInfoVarOf[m] = title;
+                    title = listGameInfoVarDif[n];
+                    listGameInfoVarDif[n] = listGameInfoVarDif[m];
+                    listGameInfoVarDif[m] = title;
+                    title = listGameInfoVars[n];
+                    listGameInfoVars[n] = listGameInfoVars[m];
+                    listGameInfoVars[m] = title;
                     sum = listGameEngine[n];
                     listGameEngine[n] = listGameEngine[m];
                     listGameEngine[m] = sum;
@@ -4241,6 +4256,8 @@ public class gameList
 			listStatsValues[stattype] = value;
 			if (stattype == 5)
 				listStatsValues[7] = listStatsValues[5];
+			if (stattype == 0 || stattype == 1)
+				listStatsValues[2] = listStatsValues[0] - listStatsValues[1];
 			// Slots 2 and 7 are derived, so they change only in the cache. Writes here are not
 			// flushed.
 			if (stattype != 2 && stattype != 7)
