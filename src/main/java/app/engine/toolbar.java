@@ -667,7 +667,7 @@ private static String toolFixText(String s)
 // Text: one cached myString per font, wrap width (0 = one line) and text; GL thread only.
 private myString toolGetString(String s, int width)
 {
-	String key = width + "/" + s;
+	String key = toolFont + "/" + width + "/" + s;
 	myString str = toolStrings.get(key);
 	if (str == null)
 	{
