@@ -492,6 +492,7 @@ public class decade {
     byte[]	cardsInRun;
 
         if (decadeSelStart == 127) {
+            decadeCountDown = 0;
             return false;
         }
 
@@ -1217,7 +1218,7 @@ public class decade {
 
             card = theCards.cardsDeckToCardIndex((byte)i);
             currank = theCards.cardsIndexToRank(card);
-            if (currank <= 10) {
+            if ((currank <= 10) || (decade7Up == true)) {
                 sum += currank;
             }
             else {
@@ -1227,8 +1228,8 @@ public class decade {
 
         String s = "";
 
-        // Digits are built by hand. The sum is at most 340, every card counting 10 or less, so
-        // three digits suffice; 105 gives "105" and 7 gives "7".
+        // Digits are built by hand. The sum is at most 340, every card counting 10 or less except
+        // in the shorter 7-Up runs, so three digits suffice; 105 gives "105" and 7 gives "7".
         if (sum >= 100) {
             s += (char)((sum / 100) + '0');
         }
