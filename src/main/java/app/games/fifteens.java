@@ -214,13 +214,19 @@ private boolean fifteensDoDiscard() {
 		} else v1Ok = false;
 		if (fifteensV2) {
 			if (total == 0) firstSuit = suit;
-			if (firstSuit != suit) return (false);
+			if (firstSuit != suit) {
+				fifteensCountDown = 0;
+				return (false);
+			}
 		} else if (total == 0 && v1Ok) faceRank = rank;
 		else if (rank != faceRank) v1Ok = false;
 		total += rank;
 		// Face cards may push the total past 15 only while every selected card so far is a face
 		// card; any other card over 15 ends the check at once.
-		if (total > 15 && (!v1Ok || rank < 10 || rank > 13)) return (false);
+		if (total > 15 && (!v1Ok || rank < 10 || rank > 13)) {
+			fifteensCountDown = 0;
+			return (false);
+		}
 		hilited++;
 	}
 
@@ -640,7 +646,7 @@ private void fifteensDoAutoMove() {
 							}
 						}
 
-						if (ctr != 6) continue;
+						if (ctr < 6) continue;
 						for (byte nn = (byte) (mm + 1); nn < ctr; nn++) {
 							fifteensAutoArray[5] = card[nn];
 							if (rank2[ii] + rank2[jj] + rank2[kk] +
