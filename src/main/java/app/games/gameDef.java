@@ -596,8 +596,8 @@ public class gameDef {
     }
     
     /**
-     * Walks all four slots whatever genGen_numLayouts is, so every slot of the pile must still
-     * hold a gameLayout when this runs.
+     * Walks all four slots whatever genGen_numLayouts is. Slots removed by trimTheFat are
+     * skipped, and each slot is reflected across its own layout's width.
      */
     private void mirrorPile(gamePile pil)
     {
@@ -606,7 +606,11 @@ public class gameDef {
     	// loop through the layouts of this pile...
     	for (i=0; i<4; i++)
     	{
-    		mirrorLayout(pil.lays[i]);
+    		if (pil.lays[i] != null)
+    		{
+    			mirrorLayout(pil.lays[i]);
+    			pil.lays[i].x += genGen_width[i] - genGen_width[genGen_layout];
+    		}
     	}
     }
     
