@@ -2088,7 +2088,7 @@ public class generic {
 			} else if(i<endR && foreRes) {
 				card= gameGetTopReserve((byte)(i-endC));
 			} else if(theGame.founFrom_canPlayFromBase && i<endB) {
-				card=gameGetTopAce((byte)(i-endC));
+				card=gameGetTopAce((byte)(i-(foreRes?endR:endC)));
 			} else if(theGame.founFrom_canPlayFromABase && i<endKI) {
 				card=gameGetTopKing((byte)(i-endB));
 			} else {
@@ -2173,13 +2173,14 @@ public class generic {
 	
 		boolean autoMoved= false;
 		if(bestCard!=127) {
+			boolean fromWaste= gameGetCardLocation(bestCard)==101;
 			theCards.cardsSetCardPlace(bestI,bestCard);
 			theCards.cardsSetCardPosition(0,bestX,bestY,bestCard,2);
 			// Placements into 60-79 also count in gameNumMovesAdjust.
 			if(bestI>=60 && bestI<=79) {
 				gameNumMovesAdjust++;
 			}
-			if(theGame.genMisc_waste==2 && i==endKI) {
+			if(theGame.genMisc_waste==2 && fromWaste) {
 				// take a card from the stock
 				gameDealCardToWaste= true;
 			}
@@ -4112,7 +4113,7 @@ public class generic {
                         wastePos -= 36;
                     }
 
-                    theCards.cardsMoveCardInDeck( (byte)l, gameNumCards );
+                    theCards.cardsMoveCardInDeck( theCards.cardsCardToDeckIndex( findCard ), gameNumCards );
 
                     ++l;
                 }
@@ -5302,6 +5303,7 @@ public class generic {
 						fromSuit = nextSuit;
 						nextCard = gameGetCardAbove(card);
 					}
+					return true;
 				} else
 					return false;
 			} else if (theCards.cardsGetCardFaceDir(card)) {
@@ -5414,6 +5416,7 @@ public class generic {
 					fromSuit = nextSuit;
 					nextCard = gameGetCardAbove(card);
 				}
+				return true;
 			} else
 				return false;
 		}
