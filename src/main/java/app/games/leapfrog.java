@@ -94,17 +94,18 @@ public class leapfrog {
     }
 
     /**
-     * Returns the first card lying exactly on cell (x, y), or 127 when the cell is empty.
+     * Returns the top card lying exactly on cell (x, y), or 127 when the cell is empty.
      */
     private byte leapfrogGetCardAtPos(int x, int y) {
         int[] pos = new int[2];
         int x2 = (x * 72) + LEAPFROG_TAB_X[leapfrogLayout];
         int y2 = (y * 100) + LEAPFROG_TAB_Y[leapfrogLayout];
         int i;
-        for (i = 0; i < 52; i++, i = (byte) i) {
-            theCards.cardsGetCardPosition(pos, (byte) i, 0);
+        for (i = 51; i >= 0; i--) {
+            byte card = theCards.cardsDeckToCardIndex((byte) i);
+            theCards.cardsGetCardPosition(pos, card, 0);
             if (pos[0] == x2 && pos[1] == y2) {
-                return (byte) i;
+                return card;
             }
         }
         return 127;
@@ -585,6 +586,9 @@ public class leapfrog {
             if (location == 25) {
                 return false;
             }
+            if (location < 25 && leapfrogGetCardAbove(index) != 127) {
+                return false;
+            }
             if (location == 26) {
                 if (leapfrogGetCardAbove(index) != 127) {
                     return false;
@@ -902,6 +906,8 @@ public class leapfrog {
                             ((curPos[0] >= dstPos[1] && curPos[0] < dstPos[3]) || (right >= dstPos[1] && right < dstPos[3]))
             ) {
                 curIndex = leapfrogLegalIndexInternal;
+            } else {
+                curIndex = 127;
             }
         }
 
