@@ -901,10 +901,13 @@ public class montana {
 				// The next status request (case 4) recomputes ace visibility for the loaded
 				// layout.
 				montanaJustDidLoad = true;
-				if (montanaNumShuffles <= 0)
+				numShuffles = montanaNumShuffles;
+				if (montanaEasy)
+					numShuffles++;
+				if (numShuffles <= 0)
 					theCards.cardsSetPlaceType((byte) 2, (byte) 100);
 				else
-					theCards.cardsSetPlaceType((byte) (montanaNumShuffles + 2), (byte) 100);
+					theCards.cardsSetPlaceType((byte) (numShuffles + 2), (byte) 100);
 				break;
 			default:
 				break;
