@@ -831,7 +831,7 @@ public class monte {
 
             // A pointer press that hits no card only counts if it lies inside the stock rectangle;
             // anywhere else it is ignored.
-            if ( ( x != -9999 || y != -9999 ) &&
+            if ( !click &&
                     ( x < xy[ 0 ] || x >= xy[ 0 ] + gameSizeCard[ 0 ] ||
                             y < xy[ 1 ] || y >= xy[ 1 ] + gameSizeCard[ 1 ] ) )
                 return;
