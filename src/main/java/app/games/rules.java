@@ -270,6 +270,9 @@ public class rules {
     }
 
     public static void setStrings(myFile f) {
+        if (theStrings == null) {
+            theStrings = new String[RULES_STR_NUM];
+        }
         // Only the first call resets the static fields. Every call, including the first, then
         // clears both caches and reopens the text, so the strings always come from the latest
         // file.
@@ -1642,7 +1645,7 @@ public class rules {
             }
             if (theGame.founTo_canPlayTo) {
                 if (!theGame.founBild_isRankSeq) {
-                    rulesGetString(1, TAB_BUILD_NO_RANK, 0, 0, 0, 0);
+                    rulesGetString(0, TAB_BUILD_NO_RANK, 0, 0, 0, 0);
                 } else {
                     // An anti-base of rank 0 to 6 is built up. Any other value, including 16, is
                     // built down.
