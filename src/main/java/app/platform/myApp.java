@@ -2,6 +2,7 @@ package app.platform;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -234,7 +235,11 @@ public class myApp extends Application {
       //*** launch URL ***
       Intent theIntent=new Intent("android.intent.action.VIEW",Uri.parse(theLaunchURL));
       // Started from the foreground Activity, not from the Application context.
-      theParent.theActivity.startActivity(theIntent);
+      try {
+        theParent.theActivity.startActivity(theIntent);
+      } catch (ActivityNotFoundException theException) {
+        return false;
+      }
       return true;
     }
     

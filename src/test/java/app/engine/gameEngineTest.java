@@ -374,5 +374,9 @@ public class gameEngineTest {
 		Intent sent = shadowOf(t.device.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sent.getAction());
 		assertEquals("market://details?id=app.example", sent.getDataString());
+		// a device with no store app: nothing starts and the app goes on
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		t.main.launchURL("https://play.google.com/store/apps/details?id=app.example");
+		assertNull(shadowOf(t.device.activity).getNextStartedActivity());
 	}
 }
