@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PushbackInputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 
@@ -291,10 +292,16 @@ public class myFile {
     //*** when mark not present, all other multi-byte encodings fail  ***
     if (lastEncoding==encodeTypeIso) {
       lastEncoding=encodeTypeUTF8;
-      // Non-mark bytes are kept, each as one char, and the rest of the stream is decoded as UTF-8.
-      if (theCount>0) theBuffer.append((char)theFirst);
-      if (theCount>1) theBuffer.append((char)theSecond);
-      if (theCount>2) theBuffer.append((char)theThird);
+      // Non-mark bytes are pushed back, so they are decoded as UTF-8 with the rest of the stream.
+      PushbackInputStream thePushback=new PushbackInputStream(fileStream,3);
+      try {
+        if ((theCount>2) && (theThird>=0)) thePushback.unread(theThird);
+        if ((theCount>1) && (theSecond>=0)) thePushback.unread(theSecond);
+        if ((theCount>0) && (theFirst>=0)) thePushback.unread(theFirst);
+      } catch (IOException theException) {
+        theException.printStackTrace();
+      }
+      fileStream=thePushback;
     }
     
     //*** create a binary reader from input stream ***
