@@ -198,9 +198,6 @@ public class myGL
 			}
 		}
 		
-		glCapNonPotMipRepeat			= false;
-		glCapNonPotMipmap				= false;
-		glCapNonPotTexture				= false;
 	}
 	/**
 	 * At least 2048 once myGLSetGL has seen a context; 0 if the object was built with a null GL.
