@@ -60,6 +60,7 @@ public class myPrefs
 			this.binaryWriteFile.write( this.binaryWriteData , 0 , this.binaryWriteIndex );
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.binaryWriteHadError			= true;
 		}
 		binaryWriteIndex				= 0;
 	}
@@ -336,6 +337,16 @@ public class myPrefs
 			
 			this.binaryReadOn			= this.readBinaryBlock();
 			this.binaryReadGood		 	= this.binaryReadOn;
+			if( this.binaryReadOn==false )
+			{
+				try
+				{
+					binaryReadFile.close();
+				}catch( IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return this.binaryReadOn;
