@@ -113,6 +113,19 @@ public class mySound {
         return new SoundPool(MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
     }
 
+    private static void closeAfd(AssetFileDescriptor afd) {
+        try {
+            afd.close();
+        } catch (IOException e) {
+        }
+    }
+
+    private void releaseFailedLoad(AssetFileDescriptor afd) {
+        closeAfd(afd);
+        thePlayer.release();
+        thePlayer = null;
+    }
+
     
     
     
@@ -157,12 +170,15 @@ public class mySound {
                 thePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                releaseFailedLoad(afd);
                 return succeeded;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                releaseFailedLoad(afd);
                 return succeeded;
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseFailedLoad(afd);
                 return succeeded;
             }
             
@@ -170,11 +186,14 @@ public class mySound {
                 thePlayer.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                releaseFailedLoad(afd);
                 return succeeded;
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseFailedLoad(afd);
                 return succeeded;
             }
+            closeAfd(afd);
             
             theState = STATE_LOADED;
             succeeded = true;
@@ -209,6 +228,7 @@ public class mySound {
             if (afd == null) return succeeded;
             
             audioID = audioPool.load(afd, 1);
+            closeAfd(afd);
         }
         
         theState = STATE_LOADED;
@@ -253,10 +273,20 @@ public class mySound {
         // mp3
         if (useMediaPlayer) {
         	
+        	if (theState == STATE_STOPPED) {
+        		try {
+        			thePlayer.prepare();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        			return;
+        		}
+        	}
         	if(theState != STATE_PAUSED){
         		// Rewinds to the start unless resuming; this also re-anchors playStartTime.
         		setPosition(0, currentTime);
         	}
+            thePlayer.setVolume(volumeLevel, volumeLevel);
+            thePlayer.setLooping(loopingOn);
             thePlayer.start();
         }else {
 	        // non mp3 using SoundPool
