@@ -303,11 +303,11 @@ public class myString
 			this.textCanvas = null;
 		}
 		this.textArrayTexCoord[0] = 0.0f;
-		this.textArrayTexCoord[1] = 0.0f;
+		this.textArrayTexCoord[1] = (float)this.textScrollPos/(float)this.textTextureBounds.height();
 		// This is the fraction of the texture the text fills, e.g. 100 px of text in a 128 px
 		// texture gives 0.78125.
 		this.textArrayTexCoord[2] = (float)this.textRealBounds.width()/(float)this.textTextureBounds.width();
-		this.textArrayTexCoord[3] = 0.0f;
+		this.textArrayTexCoord[3] = this.textArrayTexCoord[1];
 		this.textArrayTexCoord[4] = this.textArrayTexCoord[2];
 		this.textArrayTexCoord[5] = (float)this.textRealBounds.height()/(float)this.textTextureBounds.height();
 		this.textArrayTexCoord[6] = 0.0f;
@@ -598,6 +598,7 @@ public class myString
 		if (nLanguage != this.textLanguage)
 		{
 			this.textLanguage = nLanguage;
+			this.textPaint = null;
 			this.textNeedsCreate = true;
 		}
 	}
