@@ -353,7 +353,9 @@ public class myTexture
 		
 		opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		opt.inMutable = true;
 		textureBitmap = BitmapFactory.decodeStream(iStream, null, opt);
+		try { iStream.close(); } catch(IOException e) { }
 		if(textureBitmap == null) return false;
 		
 		// hasAlpha sets both flags, so decoded alpha is treated as premultiplied.
