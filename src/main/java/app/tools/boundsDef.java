@@ -166,13 +166,13 @@ public class boundsDef {
         double w = right - left;
         double h = bottom - top;
 
-        double nw = (h * ar_w + ar_h / 2) / ar_h;
+        double nw = h * ar_w / ar_h;
         double nh;
 
         // Keep the width and derive the height when the width from the height is too wide for a
         // fitting box (tall false) or too narrow for a covering box (tall true).
         if ((nw > w) != tall) {
-            nh = (w * ar_h + ar_w / 2) / ar_w;
+            nh = w * ar_h / ar_w;
             nw = w;
         } else {
             nh = h;
