@@ -50,7 +50,7 @@ public class language {
     private static String[] languageCountries = {
             "AE", "IN", "DE", "GR", "US", "ES",
             "IR", "FR", "IL", "IN", "ID", "IT",
-            "JP", "KO", "NL", "IN", "PL", "PT",
+            "JP", "KR", "NL", "IN", "PL", "PT",
             "RU", "TH", "TR", "VN", "CN", "TW", null
     };
 
