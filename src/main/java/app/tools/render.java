@@ -683,8 +683,8 @@ public class render {
   if (poly.numPoints < 3) {
    return;
   }
-  // The limit counts floats, not polys: 3312 holds exactly 276 3D quads of 12 floats.
-  if (vertexCount >= RENDER_MAX_VERTEXES) {
+  // The limit counts points: every array holds 1104 points, the size of 276 quads.
+  if (texCoordCount + poly.numPoints * 2 > renderArrayTexCoord.length || indiceCount + 6 > renderArrayIndice.length) {
    return;
   }
 
@@ -1104,7 +1104,11 @@ public class render {
      renderGL.glDrawElements(GL10.GL_LINE_LOOP, poly.numPoints, GL10.GL_UNSIGNED_SHORT, renderSingleIndice);
     }
    } else if (poly.numPoints == 3) {
-    renderGL.glDrawElements(GL10.GL_TRIANGLES, poly.numPoints, GL10.GL_UNSIGNED_SHORT, renderSingleIndice);
+    if (drawLineLoop == false) {
+     renderGL.glDrawElements(GL10.GL_TRIANGLES, poly.numPoints, GL10.GL_UNSIGNED_SHORT, renderSingleIndice);
+    } else {
+     renderGL.glDrawElements(GL10.GL_LINE_LOOP, poly.numPoints, GL10.GL_UNSIGNED_SHORT, renderSingleIndice);
+    }
    } else if (poly.numPoints == 2) {
     renderGL.glDrawElements(GL10.GL_LINES, poly.numPoints, GL10.GL_UNSIGNED_SHORT, renderSingleIndice);
    }
