@@ -135,8 +135,8 @@ public class text
 		// start only at lines beginnings
 		boolean skipTill;
 
-		// The index is built only once per instance, because later calls return at the null check
-		// above. It reflects theString as it was at the first line query.
+		// The index is built only once per string, because later calls return at the null check
+		// above. It reflects theString as it was when the index was last built.
 		lineStart = new int[MAX_LINES];
 		lineLength = new int[MAX_LINES];
 
@@ -294,6 +294,10 @@ public class text
 			{
 				// use the new string
 				theString = string;
+
+				// line indexes belong to the old string
+				lineStart = null;
+				lineLength = null;
 
 				// use new encoding
 				encoding = toEncoding;
