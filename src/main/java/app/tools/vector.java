@@ -189,8 +189,8 @@ public class vector {
 			useFar = returnFar;
 		}
 		
-		halfWidth = (vectorViewPort.right - vectorViewPort.left) / 2.0;
-		halfHeight = (vectorViewPort.bottom - vectorViewPort.top) / 2.0;
+		halfWidth = (vectorFrustumBounds.right - vectorFrustumBounds.left) / 2.0;
+		halfHeight = (vectorFrustumBounds.bottom - vectorFrustumBounds.top) / 2.0;
 		
 		//Near rect
 		xyz[0] = -halfWidth;
@@ -851,8 +851,8 @@ public class vector {
 	}
 	
 	/**
-	 * Passing true hides the last poly if it faces away, and passing false hides it if it faces
-	 * the camera.
+	 * Hides the last poly when its lookingAtBack differs from the argument; cards passes its
+	 * lookingFromFront, so the table and its shadow show only from that side.
 	 */
 	public void renderCullLastPoly(boolean lastPolyVisibleIfLookingAtFront) {
 		if (vectorLastPoly != null) {
