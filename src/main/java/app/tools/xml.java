@@ -599,8 +599,8 @@ public class xml
 				// check for self-closing '/'
 				if (closeChar == '/')
 				{
-					// was terminating '>', moving to next array index
-					appendText(xmlReadChar);
+					// was self-closing '/', moving to next array index
+					appendText(closeChar);
 				}
 			}
 
