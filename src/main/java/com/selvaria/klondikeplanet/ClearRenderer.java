@@ -3,8 +3,6 @@ package com.selvaria.klondikeplanet;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 
-import java.util.Calendar;
-
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -41,7 +39,7 @@ class ClearRenderer implements GLSurfaceView.Renderer {
 		// 0x7fff0000 restarts the clock and sends tick 0.
 		if (value < 0 || value > 0x7fff0000) {
 			value = 0;
-			theContext.theStartTime = Calendar.getInstance().getTimeInMillis();
+			theContext.theStartTime = SystemClock.uptimeMillis();
 			theContext.theCurrentTime = 0;
 		}
 		if (theContext.theMain != null) {
