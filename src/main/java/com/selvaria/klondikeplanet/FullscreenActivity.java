@@ -66,6 +66,7 @@ public class FullscreenActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		theGLView.onPause();
 
 		// Suspend the game
 		if (theMain != null) {
@@ -80,6 +81,7 @@ public class FullscreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		theGLView.onResume();
 
 		// Resume the game
 		if (theMain != null) {
