@@ -1305,47 +1305,47 @@ public int mainCommandStatus(int cmd)
 	
 	switch (cmd)
 	{
-	case 1537:
+	case appDef.CMD_VIEW_FULL_SCREEN_MODE:
 		if (mainSystemProcs.procFullScreen(0)) status = 1;
 		else status = 0;
 	break;
 
-	case 515:
+	case appDef.CMD_FILE_ABORT:
 		if (!mainInSplash) status = 0;
 	break;
 	
-	case 769:
-	case 770:
-		// While the toolbar owns the screen, only 769 can be enabled, based on the toolbar's undo
-		// state; 770 stays disabled.
-		if (mainToolbar.isUsingTheScreen() ? (cmd == 769 && mainToolbar.canDoUndo()) : (!mainInSplash && mainGameInstance.gameCanUndo())) status = 0;
+	case appDef.CMD_EDIT_UNDO:
+	case appDef.CMD_EDIT_UNDO_ALL:
+		// While the toolbar owns the screen, only undo can be enabled, based on the toolbar's undo
+		// state; undo all stays disabled.
+		if (mainToolbar.isUsingTheScreen() ? (cmd == appDef.CMD_EDIT_UNDO && mainToolbar.canDoUndo()) : (!mainInSplash && mainGameInstance.gameCanUndo())) status = 0;
 		break;
 		
-	case 771:
-	case 772:
+	case appDef.CMD_EDIT_REDO:
+	case appDef.CMD_EDIT_REDO_ALL:
 		// Redo follows the same pattern and also reads canDoUndo, matching mainCommandProcess,
-		// which sends 771 to the toolbar's doUndo.
-		if (mainToolbar.isUsingTheScreen() ? (cmd == 771 && mainToolbar.canDoUndo()) : (!mainInSplash && mainGameInstance.gameCanRedo())) status = 0;
+		// which sends redo to the toolbar's doUndo.
+		if (mainToolbar.isUsingTheScreen() ? (cmd == appDef.CMD_EDIT_REDO && mainToolbar.canDoUndo()) : (!mainInSplash && mainGameInstance.gameCanRedo())) status = 0;
 		break;
 		
-	case 1027:
+	case appDef.CMD_OPT_AUTO_PLAY:
 		status = (mainGameInstance.gameGetPreference(0) ? 1 : 0);
 		// The current preference value goes in bit 1, and bit 2 is added when the game cannot
 		// change it. So 3 means checked but disabled.
 		if (!mainGameInstance.gameCanDoPreference(0))  status |= 2;
 		break;
 
-	case 1031:
+	case appDef.CMD_OPT_AUTO_FLIP:
 		status = (mainGameInstance.gameGetPreference(1) ? 1 : 0);
 		if (!mainGameInstance.gameCanDoPreference(1))  status |= 2;
 		break;
 
-	case 1032:
+	case appDef.CMD_OPT_SHOW_ALL_MOVES:
 		status = (mainGameInstance.gameGetPreference(2) ? 1 : 0);
 		if (!mainGameInstance.gameCanDoPreference(2))  status |= 2;
 		break;
 		
-	case 1034:
+	case appDef.CMD_OPT_MUTE_AUDIO:
 		status = (mainGameInstance.gameGetPreference(3) ? 1 : 0);
 		if (!mainGameInstance.gameCanDoPreference(3))  status |= 2;
 		break;
@@ -1356,7 +1356,7 @@ public int mainCommandStatus(int cmd)
 	}
 
 	// Runs after the switch, so the checked bit is added on top of whatever the switch set.
-	if (cmd >= 2049 && mainGameInstance.gameGetGameLongIndex() == cmd - 2049)
+	if (cmd >= appDef.CMD_GAMES_LIST && mainGameInstance.gameGetGameLongIndex() == cmd - appDef.CMD_GAMES_LIST)
 	{
 		status |= 1;
 	}
@@ -1368,19 +1368,19 @@ public void mainCommandProcess(int cmd)
 {
 	switch (cmd)
 	{
-	case 522:
+	case appDef.CMD_FILE_QUIT:
 		mainSystemProcs.procSetValue(VALUE_QUIT_APP, 0);
 		break;
 		
-	case 513:
+	case appDef.CMD_FILE_ABOUT:
 		mainToolbar.setUI(11);
 		break;
 
-	case 514:
+	case appDef.CMD_FILE_NEW:
 		mainStartGame(mainCurTick, -1, -1, true, false);
 		break;
 
-	case 515:
+	case appDef.CMD_FILE_ABORT:
 		mainToolbar.setUI(4);
 		break;
 
@@ -1388,51 +1388,51 @@ public void mainCommandProcess(int cmd)
 		mainToolbar.setUI(5);
 		break;
 
-	case 1538:
+	case appDef.CMD_VIEW_CHOOSE_GAME:
 		mainToolbar.setUI(2);
 		break;
 
-	case 1542:
-	case 1543:
+	case appDef.CMD_VIEW_HELP:
+	case appDef.CMD_VIEW_HELP_TEXT:
 		mainToolbar.setUI(3);
 		break;
 
-	case 769:
-		// While the toolbar owns the screen, both 769 and 771 go to the toolbar's doUndo.
+	case appDef.CMD_EDIT_UNDO:
+		// While the toolbar owns the screen, both undo and redo go to the toolbar's doUndo.
 		if (mainToolbar.isUsingTheScreen()) mainToolbar.doUndo();
 		else { mainGameInstance.gameDoUndo();    mainToolbar.notifyUndoRedo(mainCurTick, false); }
 		break;
 
 	// Undoes until the game reports nothing left. No toolbar notification is sent.
-	case 770:
+	case appDef.CMD_EDIT_UNDO_ALL:
 		while (mainGameInstance.gameCanUndo()) mainGameInstance.gameDoUndo();
 		break;
 		
-	case 771:
+	case appDef.CMD_EDIT_REDO:
 		if (mainToolbar.isUsingTheScreen()) mainToolbar.doUndo();
 		else { mainGameInstance.gameDoRedo();    mainToolbar.notifyUndoRedo(mainCurTick, true); }
 		break;
 
 	// Redoes until the game reports nothing left. No toolbar notification is sent.
-	case 772:
+	case appDef.CMD_EDIT_REDO_ALL:
 		while (mainGameInstance.gameCanRedo()) mainGameInstance.gameDoRedo();
 		break;
 
-	case 1664:
-	case 1665:
-	case 1666:
-	case 1667:
-	case 1668:
-	case 1669:
-	case 1670:
-	case 1671:
-	case 1672:
-	case 1673:
+	case appDef.CMD_VIEW_HELP_01:
+	case appDef.CMD_VIEW_HELP_02:
+	case appDef.CMD_VIEW_HELP_03:
+	case appDef.CMD_VIEW_HELP_04:
+	case appDef.CMD_VIEW_HELP_05:
+	case appDef.CMD_VIEW_HELP_06:
+	case appDef.CMD_VIEW_HELP_07:
+	case appDef.CMD_VIEW_HELP_08:
+	case appDef.CMD_VIEW_HELP_09:
+	case appDef.CMD_VIEW_HELP_10:
 		// 1664 to 1673 open UI values 6 to 15.
 		mainToolbar.setUI(cmd - 1658);
 		break;
 
-	case 1537:
+	case appDef.CMD_VIEW_FULL_SCREEN_MODE:
 		// toggle full screen and remember the new state
 		mainSystemProcs.procFullScreen(3);
 		// procFullScreen(3) above toggles. Querying with 0 afterwards saves the state the platform
@@ -1441,20 +1441,20 @@ public void mainCommandProcess(int cmd)
 		mainPrefs.flush();
 		break;
 
-	case 1027:
+	case appDef.CMD_OPT_AUTO_PLAY:
 		mainGameInstance.gameSetPreference(0, !mainGameInstance.gameGetPreference(0));
 		break;
 
-	case 1031:
+	case appDef.CMD_OPT_AUTO_FLIP:
 		mainGameInstance.gameSetPreference(1, !mainGameInstance.gameGetPreference(1));
 		mainRefreshNeeded = true;
 		break;
 
-	case 1032:
+	case appDef.CMD_OPT_SHOW_ALL_MOVES:
 		mainGameInstance.gameSetPreference(2, !mainGameInstance.gameGetPreference(2));
 		break;
 		
-	case 1034:
+	case appDef.CMD_OPT_MUTE_AUDIO:
 		mainGameInstance.gameSetPreference(3, !mainGameInstance.gameGetPreference(3));
 		mainRefreshNeeded = true;
 		break;
@@ -1462,16 +1462,16 @@ public void mainCommandProcess(int cmd)
 	
 	// This runs after the switch, so these commands need no case. 1793 to 1816 select languages 0
 	// to 23; for example, 1795 selects language 2.
-	if (cmd >= 1793 && cmd < 1817)
+	if (cmd >= appDef.CMD_LANGUAGE_LIST && cmd < 1817)
 	{
-		mainSetLanguage(cmd - 1793);
+		mainSetLanguage(cmd - appDef.CMD_LANGUAGE_LIST);
 	}
 	
 	// Every command from 2049 up starts game index cmd - 2049 in quick mode; for example, 2052
 	// starts game 3. mainCommandStatus marks the same command checked while that game is active.
-	if (cmd >= 2049)
+	if (cmd >= appDef.CMD_GAMES_LIST)
 	{
-		mainStartGame(mainCurTick, cmd - 2049, -1, true, false);
+		mainStartGame(mainCurTick, cmd - appDef.CMD_GAMES_LIST, -1, true, false);
 	}
 }
 ////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -65,7 +65,7 @@ private static final int TOOL_HIT_ROW = 100;
 private static final int TOOL_CMD_MENU = -1;
 private static final int TOOL_CMD_CLEAR = -2;
 private static final int TOOL_MAX_ITEMS = 512;
-private static final int [] toolBarCmd = { 514, 769, 771, 1538, 1542, TOOL_CMD_MENU };
+private static final int [] toolBarCmd = { appDef.CMD_FILE_NEW, appDef.CMD_EDIT_UNDO, appDef.CMD_EDIT_REDO, appDef.CMD_VIEW_CHOOSE_GAME, appDef.CMD_VIEW_HELP, TOOL_CMD_MENU };
 private static final String [] toolBarLabel = { "New", "Undo", "Redo", "Games", "Rules", "Menu" };
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 private rectDef toolScreen = new rectDef();
@@ -565,7 +565,7 @@ private int toolRowStatus(int cmd)
 {
 	// Status bits as mainCommandStatus: 1 checked, 2 disabled. The active language is checked.
 	if (cmd == TOOL_CMD_CLEAR) return 0;
-	if (cmd >= 1793 && cmd < 1793 + language.LANG_NUM) return (cmd - 1793 == language.getActiveLanguage()) ? 1 : 0;
+	if (cmd >= appDef.CMD_LANGUAGE_LIST && cmd < appDef.CMD_LANGUAGE_LIST + language.LANG_NUM) return (cmd - appDef.CMD_LANGUAGE_LIST == language.getActiveLanguage()) ? 1 : 0;
 	return toolMain.mainCommandStatus(cmd);
 }
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -598,7 +598,7 @@ private void toolBuildPage()
 		for (ii = 0; ii < toolGames.listGetNumberOfGames(false); ++ii)
 		{
 			int longIndex = toolGames.listGetGameIndex(ii, false, false, true);
-			if (longIndex >= 0 && toolGames.listGameIsPlayable(ii, false)) toolAddItem(toolGames.listGetName(ii, false, false), 2049 + longIndex);
+			if (longIndex >= 0 && toolGames.listGameIsPlayable(ii, false)) toolAddItem(toolGames.listGetName(ii, false, false), appDef.CMD_GAMES_LIST + longIndex);
 		}
 	}
 	else if (toolUI == TOOL_UI_RULES)
@@ -624,18 +624,18 @@ private void toolBuildPage()
 	else if (toolUI == TOOL_UI_MENU)
 	{
 		toolTitle = "Menu";
-		toolAddItem(toolString(appStrings.APP_STR_MENU_AUTO_PLAY, "Auto play"), 1027);
-		toolAddItem(toolString(appStrings.APP_STR_MENU_AUTO_FLIP, "Auto flip"), 1031);
-		toolAddItem(toolString(appStrings.APP_STR_MENU_SHOW_MOVES, "Show moves"), 1032);
-		toolAddItem("Mute", 1034);
-		toolAddItem("End game", 515);
+		toolAddItem(toolString(appStrings.APP_STR_MENU_AUTO_PLAY, "Auto play"), appDef.CMD_OPT_AUTO_PLAY);
+		toolAddItem(toolString(appStrings.APP_STR_MENU_AUTO_FLIP, "Auto flip"), appDef.CMD_OPT_AUTO_FLIP);
+		toolAddItem(toolString(appStrings.APP_STR_MENU_SHOW_MOVES, "Show moves"), appDef.CMD_OPT_SHOW_ALL_MOVES);
+		toolAddItem("Mute", appDef.CMD_OPT_MUTE_AUDIO);
+		toolAddItem("End game", appDef.CMD_FILE_ABORT);
 		toolAddItem("Statistics", 776);
-		toolAddItem("About", 513);
+		toolAddItem("About", appDef.CMD_FILE_ABOUT);
 		for (ii = 0; ii < language.LANG_NUM; ++ii)
 		{
-			if (toolLangShips[ii]) toolAddItem(language.getLanguageName(ii), 1793 + ii);
+			if (toolLangShips[ii]) toolAddItem(language.getLanguageName(ii), appDef.CMD_LANGUAGE_LIST + ii);
 		}
-		toolAddItem("Quit", 522);
+		toolAddItem("Quit", appDef.CMD_FILE_QUIT);
 	}
 }
 ////////////////////////////////////////////////////////////////////////////////////////////////////
