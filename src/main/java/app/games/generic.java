@@ -4631,7 +4631,6 @@ public class generic {
             while (i < gameNumCards) {
                 theCards.cardsSetCardPlace((byte) 100, (byte) i);
                 i++;
-                i = (byte) i;
             }
             // rankBase 0-12 maps to rank 1-13; any other value, including the special codes 13-15,
             // starts at rank 1.

@@ -122,7 +122,7 @@ public class leapfrog {
 
         result = 127;
 
-        for (i = 0; i < 52; i++, i = (byte) i) {
+        for (i = 0; i < 52; i++) {
             if (theCards.cardsGetCardPlace((byte) i) == 100) {
                 stockIndex = theCards.cardsCardToDeckIndex((byte) i);
                 if (result == 127 || stockIndex > result) {
@@ -145,7 +145,7 @@ public class leapfrog {
 
         result = 127;
 
-        for (i = 0; i < 52; i++, i = (byte) i) {
+        for (i = 0; i < 52; i++) {
             if (theCards.cardsGetCardPlace((byte) i) == 101) {
                 stockIndex = theCards.cardsCardToDeckIndex((byte) i);
                 if (result == 127 || stockIndex > result) {
@@ -208,7 +208,7 @@ public class leapfrog {
 
         result = 127;
 
-        for (i = 0; i < 52; i++, i = (byte) i) {
+        for (i = 0; i < 52; i++) {
             if (leapfrogGetCardLocation((byte) i) == place) {
                 otherIndex = theCards.cardsCardToDeckIndex((byte) i);
                 if (otherIndex > stockIndex && (result == 127 || otherIndex < result)) {
@@ -250,7 +250,7 @@ public class leapfrog {
 
         result = 127;
 
-        for (i = 0; i < 52; i++, i = (byte) i) {
+        for (i = 0; i < 52; i++) {
             if (leapfrogGetCardLocation((byte) i) == place) {
                 otherIndex = theCards.cardsCardToDeckIndex((byte) i);
                 if (otherIndex < stockIndex && (result == 127 || otherIndex > result)) {
@@ -386,7 +386,7 @@ public class leapfrog {
 
         result = false;
 
-        for (i = 0; i < 52; i++, i = (byte) i) {
+        for (i = 0; i < 52; i++) {
             if (theCards.cardsGetCardPlace((byte) i) != 101) {
                 gameCurScore--;
             }
@@ -422,7 +422,7 @@ public class leapfrog {
             lastIndex = 127;
             // A second card ends both loops and clears lastIndex, so nothing moves unless exactly
             // one card remains.
-            for (x = 0; x < LEAPFROG_NUM_X; x++, x = (byte) x) {
+            for (x = 0; x < LEAPFROG_NUM_X; x++) {
                 for (y = 0; y < LEAPFROG_NUM_Y; y++) {
                     card = leapfrogGetCardAtPos(x, y);
                     if (card != 127) {
@@ -1050,7 +1050,7 @@ public class leapfrog {
             }
         }
 
-        for (i = 0; i < 52; i++, i = (byte) i) {
+        for (i = 0; i < 52; i++) {
             if (leapfrogGetCardLocation((byte) i) < 25) {
                 leapfrogClick(-1, -1, (byte) i);
                 if (leapfrogClickDidAction) {
