@@ -1356,7 +1356,7 @@ public class generic {
      * Lays the cards of a out again, one unit apart in direction n, starting at a[0]'s position.
      * Nothing happens when n equals o or when a holds a single card.
      */
-    private void gameChangeSpreadDir(byte[] a, byte o, byte n, byte z) {
+    private void gameChangeSpreadDir(byte[] a, byte o, byte n, byte spread) {
         int i;
         byte ii;
         int oox;
@@ -7805,13 +7805,13 @@ byte maxAuto[];
     return game != null && game.genMisc_foundation == 3 && gameBase == 127;
   }
 
-  public void generic2DDraw(boolean z) {
+  public void generic2DDraw(boolean hatch) {
     // In edit mode the selected place index is drawn instead of the rank prompt.
     if (gameEditMode) {
       byte placeIndex = gameEditPlaceIndex;
       if (placeIndex != 127) {
         String s = Integer.toString(placeIndex);
-        theCards.cardsDrawString(s, 0, 0, 1, 2, z);
+        theCards.cardsDrawString(s, 0, 0, 1, 2, hatch);
         return;
       }
     }
@@ -7824,7 +7824,7 @@ byte maxAuto[];
       }
     }
     String string = appStrings.getString(appStrings.APP_STR_GEN_CHOOSE_RANK);
-    theCards.cardsDrawString(string, 0, 0, 1, 1, z);
+    theCards.cardsDrawString(string, 0, 0, 1, 1, hatch);
   }
 
   public void genericAnimEndProc(byte []movedCards, int animEndTime) {
@@ -7977,8 +7977,8 @@ byte maxAuto[];
     gameAutoWaitCount = animEndTime + 15;
   }
 
-  public void genericAlertProc(boolean z) {
-    if (z) {
+  public void genericAlertProc(boolean yes) {
+    if (yes) {
       gameGameLost = true;
       if (theGame.genRed_isNumDeals) {
         if (gameNumRedeals >= 0) {

@@ -828,33 +828,33 @@ public class tripeaks
    }
    private void tripeaksDoAutoMove()
    {
-      byte i2, i3;
+      byte top, card;
 
       // first try the tableau cards
-      for(i3 = (byte)0; i3 < 52; i3++)
+      for(card = 0; card < 52; card++)
       {
-         byte tripeaksGetCardLoc = tripeaksGetCardLocation(i3);
-         if(tripeaksGetCardLoc == 0)
+         byte location = tripeaksGetCardLocation(card);
+         if(location == 0)
          {
             // A click at (-1, -1) acts on the card given in modifier. It flips an uncovered
             // face-down card or plays a face-up one to the waste, and sets tripeaksClickDidAction
             // when it does.
-            tripeaksClick(-1, -1, i3);
+            tripeaksClick(-1, -1, card);
             if(tripeaksClickDidAction) return;
          }
       }
       // then try to move the top waste card
-      i2 = tripeaksGetTopWaste();
-      if(i2 != 127)
+      top = tripeaksGetTopWaste();
+      if(top != 127)
       {
-         tripeaksClick(-1, -1, i2);
+         tripeaksClick(-1, -1, top);
          if(tripeaksClickDidAction) return;
       }
       // then try to move the top stock card
-      i2 = tripeaksGetTopStock();
-      if(i2 != 127)
+      top = tripeaksGetTopStock();
+      if(top != 127)
       {
-         tripeaksClick(-1, -1, i2);
+         tripeaksClick(-1, -1, top);
          if(tripeaksClickDidAction) return;
       }
       // When no tableau, waste or stock action applies, a fresh deal starts.
