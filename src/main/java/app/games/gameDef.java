@@ -563,19 +563,17 @@ public class gameDef {
     }
     
     /**
-     * Reflects one layout slot across the vertical centre line of the current layout's width. The
-     * new x is (width - 72) - x, so with width 800 an x of 100 becomes 628, and 628 goes back to
-     * 100. Applying it twice restores x only if genGen_width[genGen_layout] has not changed in
-     * between.
+     * Reflects one layout slot across the vertical centre line of its layout's width. The new x is
+     * (width - 72) - x, so with width 800 an x of 100 becomes 628, and 628 goes back to 100.
      */
-    private void mirrorLayout(gameLayout lay)
+    private void mirrorLayout(gameLayout lay, int width)
     {
     	// mirror an individual layout..
     	int horiz;
     	
     	
     	// flip x...
-    	horiz = (genGen_width[genGen_layout] - 72) - lay.x;
+    	horiz = (width - 72) - lay.x;
     	lay.x = horiz;
     	
     	// Negating the angle is its own inverse, so mirroring twice restores the original
@@ -608,8 +606,7 @@ public class gameDef {
     	{
     		if (pil.lays[i] != null)
     		{
-    			mirrorLayout(pil.lays[i]);
-    			pil.lays[i].x += genGen_width[i] - genGen_width[genGen_layout];
+    			mirrorLayout(pil.lays[i], genGen_width[i]);
     		}
     	}
     }
