@@ -12,6 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class fakeGL {
 	public GL10 gl;
 	public int drawCalls;
+	public static int maxTextureSize = 4096;
 	private int nextTexture = 1;
 	
 	public fakeGL()
@@ -26,7 +27,7 @@ public class fakeGL {
 			}
 			else if (name.equals("glGetIntegerv"))
 			{
-				if ((Integer) args[0] == GL10.GL_MAX_TEXTURE_SIZE) ((int[]) args[1])[(Integer) args[2]] = 4096;
+				if ((Integer) args[0] == GL10.GL_MAX_TEXTURE_SIZE) ((int[]) args[1])[(Integer) args[2]] = maxTextureSize;
 			}
 			else if (name.equals("glGetString")) return "";
 			else if (name.equals("glDrawElements") || name.equals("glDrawArrays")) drawCalls++;

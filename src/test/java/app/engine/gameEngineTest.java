@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.selvaria.klondikeplanet.fakeGL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.platform.myApp;
 import app.platform.tools.myPrefs;
+import app.platform.tools.myTexture;
 import app.tools.rectDef;
 
 import java.util.Arrays;
@@ -72,6 +75,15 @@ public class gameEngineTest {
 		assertTrue(t.main.mainIsDoneInit());
 		assertTrue(t.main.mainIsInSplash());
 		assertTrue(t.device.drawCalls > 0);
+		
+		// a driver that takes no texture over 1024 gets the 2048 wide card atlas at 1024
+		fakeGL.maxTextureSize = 1024;
+		try
+		{
+			myTexture atlas = (myTexture) table.get(table.get(new table().tools(), "toolTexCards"), "texture");
+			assertEquals(1024, atlas.textureGetWidth(false));
+		}
+		finally { fakeGL.maxTextureSize = 4096; }
 	}
 	
 	@Test

@@ -131,8 +131,8 @@ public class myGL
 		theGL.glGetIntegerv( GL10.GL_MAX_TEXTURE_SIZE , texSize , 0 );
 		glMaxTextureSize				= texSize[0];
 		
-		// The stored limit is never below 2048, even when the driver reports a smaller size.
-		glMaxTextureSize				= glMaxTextureSize<2048?2048:glMaxTextureSize;
+		// The driver's limit is kept; 2048 stands in only when it reports none.
+		glMaxTextureSize				= glMaxTextureSize<=0?2048:glMaxTextureSize;
 		
 		// Cleared first so a new context does not inherit flags found for the previous one.
 		glCapNonPotMipRepeat			= false;
@@ -200,7 +200,8 @@ public class myGL
 		
 	}
 	/**
-	 * At least 2048 once myGLSetGL has seen a context; 0 if the object was built with a null GL.
+	 * The driver's limit (2048 if it reports none) once myGLSetGL has seen a context; 0 if the
+	 * object was built with a null GL.
 	 */
 	public int								glTextureSizeMax()
 	{
