@@ -741,19 +741,19 @@ public class myTexture
  		// Both arrays use the same index, so the source is read as if it had the destination's
  		// width.
  		if(iPixelCount2 < iPixelCount) iPixelCount = iPixelCount2;
- 		// With useRedForAlpha, the lowest 8 bits of the source colour int become alpha; otherwise
- 		// the source alpha byte is used.
+ 		// With useRedForAlpha, the red byte (bits 16 to 23) of the source colour int becomes alpha;
+ 		// otherwise the source alpha byte is used.
  		if(useRedForAlpha)
  		{
  			if(invertAlpha)
  			{
  				for(int y=0; y<iPixelCount; y++)
- 					destArray[y] = (destArray[y]&(0x00FFFFFF))^((((255-(srcArray[y]&0xFF)))&0xFF) << 24);
+ 					destArray[y] = (destArray[y]&(0x00FFFFFF))^((((255-((srcArray[y]>>16)&0xFF)))&0xFF) << 24);
  			}
  			else
  			{
  				for(int y=0; y<iPixelCount; y++)
- 					destArray[y] = (destArray[y]&(0x00FFFFFF))|((srcArray[y]&0xFF) << 24);
+ 					destArray[y] = (destArray[y]&(0x00FFFFFF))|(((srcArray[y]>>16)&0xFF) << 24);
  					
  			}
  			
